@@ -297,13 +297,12 @@ public class Generator {
 
     private static String getFormattedString(String string) 
     {
-        String s = "";
         // Matches unsigned decimals such as "12", ".5" or "3.14", which stay unquoted. "5." and
         // "-1" get quoted.
         if (string.matches("[0-9]*\\.?[0-9]+")) 
             return string;
          else 
-            return s.concat( "\"" + string + "\"" );
+            return "\"" + string + "\"";
     }
 
     // Returns a random lowercase string of the specified size
@@ -317,9 +316,8 @@ public class Generator {
             char c = chars[random.nextInt(chars.length)];
             sb.append(c);
         } 
-        String output = sb.toString();
         
-        return output;
+        return sb.toString();
     }
 
     /**
