@@ -76,12 +76,12 @@ public class Generator {
         StringBuilder sb = new StringBuilder();
 
         if(buildDirectories)
-            sb.append((buildDirectory() + System.getProperty("line.separator"))); //Build directory for graphs
-        sb.append((createGraph("0", null) + System.getProperty("line.separator"))); //Create graph with id = 0
+            sb.append(buildDirectory() + System.getProperty("line.separator")); //Build directory for graphs
+        sb.append(createGraph("0", null) + System.getProperty("line.separator")); //Create graph with id = 0
 
         //Mandatory custom attributes:
-        sb.append((createAttribute("string", "name") + System.getProperty("line.separator")));
-        sb.append((createAttribute("double", "weight") + System.getProperty("line.separator")));
+        sb.append(createAttribute("string", "name") + System.getProperty("line.separator"));
+        sb.append(createAttribute("double", "weight") + System.getProperty("line.separator"));
 
         // Creating and adding Vertices and Edges
 
@@ -93,7 +93,7 @@ public class Generator {
         vertices.addAll(verticesSet);
 
         for(String id: vertices)
-            append(sb, (createVertex(id,null) + System.getProperty("line.separator"))); //Create the vertices
+            append(sb, createVertex(id,null) + System.getProperty("line.separator")); //Create the vertices
 
         // Edges:
 
